@@ -1,0 +1,87 @@
+package com.zalsalor.nfc_network.service;
+
+import com.hc.nfc.core.security.SeedCipher;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class Buyer_Pay_WorkPart extends DefaultWorkPart {
+	private final static String TAG = "Buyer_Pay_WorkPart";
+	
+	public Buyer_Pay_WorkPart()
+	{
+		request_command = 0x06;
+	}
+	
+	@Override
+	void RUN() {
+		try {
+			GenParam gen = new GenParam();
+            String key = "";
+            
+            key = mData.get("buyer_id");
+            if(key==null) return;
+            
+            key = gen.setKey("buyer_id", key);
+            mData.remove("buyer_id");
+
+            Iterator<String> data = mData.keySet().iterator();
+            while (data.hasNext()) {
+				String keyName = data.next();
+				String oneData = mData.get(keyName);
+
+				gen.setData(keyName, oneData);
+            }
+            mData.clear();
+            
+            String param = "";
+            param = gen.getParamString("tradeInfo");
+
+    		mResult = "";
+    		mResult = processPost("http://203.0.113.10:9999/rest/trade/tradeBuyerWrite", param, 5000);
+    		mJsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
+
+    		jsonView("", mJsonParse);
+
+			JSONObject allObject = (JSONObject) mJsonParse.get("Result");
+    		if(allObject != null)
+    		{
+				String isSuccess = "";
+				String trade_code = "";
+				String trade_check = "";
+
+    			if(!allObject.isNull("isSuccess"))
+        			isSuccess = allObject.get("isSuccess").toString();
+    			if(isSuccess.equals("01"))
+    			{
+            		if(!allObject.isNull("trade_code"))
+            		{
+            			trade_code = allObject.get("trade_code").toString();
+            			trade_code = SeedCipher.getInstans().nfcDecode(trade_code, key);
+                		allObject.remove("trade_code");
+                		allObject.put("trade_code", trade_code);
+            		}
+            		if(!allObject.isNull("trade_check"))
+            		{
+            			trade_check = allObject.get("trade_check").toString();
+            			trade_check = SeedCipher.getInstans().nfcDecode(trade_check, key);
+                		allObject.remove("trade_check");
+                		allObject.put("trade_check", trade_check);
+            		}
+    			}
+    		}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			setRequestCommand();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.zalsalor.nfc_network.service;
+
+import android.util.Log;
+
+import com.hc.nfc.core.security.SeedCipher;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class Search_Goods_WorkPart extends DefaultWorkPart {
+	private static final String TAG = "Search_Goods_WorkPart";
+	
+	public Search_Goods_WorkPart(){
+		request_command = 4;
+	}
+	
+	void RUN() {
+		try {
+			GenParam genParam = new GenParam();
+			String security_key = mData.get("user_id");
+			if(security_key == null){
+				return;
+			}
+			
+			security_key = genParam.setKey("user_id", security_key);
+			mData.remove("user_id");
+			
+			Set keys = mData.keySet();
+			Iterator iter = keys.iterator();
+			while (iter.hasNext()) {
+				String key = (String) iter.next();
+				String oneData=	mData.get(key);
+				genParam.setData(key, oneData);
+			}	
+			mData.clear();
+
+			String URL = null;
+			String param = genParam.getParamString("tradeInfo");
+			mResult = "";
+			
+			URL = "http://203.0.113.15:9999/rest/trade/tradeInfo";
+			mResult = processPost(URL, param, 5000);
+			Object object = new JSONTokener(mResult).nextValue();
+			mJsonParse = (JSONObject) object;
+			
+			jsonView("", mJsonParse);
+			
+			JSONObject resultObj = (JSONObject)mJsonParse.get("Result");
+			if(resultObj != null){
+				String isSuccess = "";
+				String tradeResultCount = "";
+				String token = "";
+				String mdc = "";
+				String mds = "";
+				
+				if(resultObj.isNull("isSuccess") == false){
+					isSuccess = resultObj.get("isSuccess").toString();
+				}
+				
+				if(resultObj.isNull("tradeResultCount") == false){
+					tradeResultCount = resultObj.get("tradeResultCount").toString();
+				}
+				
+				Log.d(TAG, ">>>>>>> tradeResultCount : {}"+tradeResultCount);
+				
+				if(resultObj.isNull("tradeResult") == false && !tradeResultCount.isEmpty()){
+					JSONArray tradeResult = (JSONArray) resultObj.get("tradeResult");
+					
+					int nMax = tradeResult.length();
+					for(int i=0; i<nMax; i++){
+						JSONObject jobj = (JSONObject) tradeResult.get(i);
+						StringBuffer sb = new StringBuffer();
+						sb.append("product : "   + decode(jobj, security_key, "product")   + "\n");
+						sb.append("price : " + decode(jobj, security_key, "price") + "\n");
+						sb.append("count : " + decode(jobj, security_key, "count") + "\n");
+						sb.append("trade_date : " + decode(jobj, security_key, "trade_date") + "\n");
+						sb.append("trade_code : " + decode(jobj, security_key, "trade_code") + "\n");
+						sb.append("seller_id : " + decode(jobj, security_key, "seller_id") + "\n");
+						sb.append("trade_check : " + decode(jobj, security_key, "trade_check") + "\n");
+						sb.append("buyer_id : " + decode(jobj, security_key, "buyer_id") + "\n");
+						Log.i(TAG, sb.toString());
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			setRequestCommand();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private String decode(JSONObject resultObj, String security_key, String name ){
+		String decodeString ="";
+		
+		try {
+			if(resultObj.isNull(name) == false){
+				decodeString = resultObj.get(name).toString();
+				decodeString = SeedCipher.getInstans().nfcDecode(decodeString, security_key);
+				resultObj.remove(name);
+				resultObj.put(name, decodeString);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			decodeString = "";
+		}
+		
+		return decodeString;
+	}
+}

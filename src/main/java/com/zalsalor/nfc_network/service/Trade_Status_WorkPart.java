@@ -1,0 +1,87 @@
+package com.zalsalor.nfc_network.service;
+
+import com.hc.nfc.core.security.SeedCipher;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class Trade_Status_WorkPart   extends DefaultWorkPart {
+	private static final String TAG = "Trade_Status_WorkPart";
+
+	public Trade_Status_WorkPart()
+	{
+		request_command = 7;
+	}
+
+	@Override
+	void RUN() {
+		String url = URL_LIST.URL_TRADE_STATUS;
+
+		try{
+			String security_key;
+			GenParam param = new GenParam();
+			
+			security_key = mData.get("user_id");
+			if( security_key == null ) return;
+			
+			security_key = param.setKey("user_id", security_key );
+			mData.remove( "user_id" );
+			
+			Iterator<String> iterator = mData.keySet().iterator();
+			while( iterator.hasNext() ){
+				String key = iterator.next();
+				String v = mData.get( key );
+				param.setData(key, v);
+			}
+			
+			mData.clear();
+			String data;
+			data = param.getParamString("tradeInfo");
+						
+			mResult = "";
+			mResult = processPost(url, data, 5000 );
+			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
+			jsonView("", mJsonParse);
+			
+			JSONObject work1 = (JSONObject) mJsonParse.get("Result");
+			if( work1 != null )
+			{
+				String result_isSuccess = "";
+				String  result_trade_code=""; 
+				String  result_trade_check=""; 
+				if( !(work1.isNull( "isSuccess" ))){ result_isSuccess = work1.get("isSuccess").toString(); }
+				if( result_isSuccess.equals("01") )
+				{
+					//trade_code
+					if( !work1.isNull( "trade_code" ) ){
+						result_trade_code = work1.get("trade_code").toString();
+						result_trade_code = SeedCipher.getInstans().nfcDecode(result_trade_code, security_key);
+						work1.remove( "trade_code" );
+						work1.put( "trade_code", result_trade_code );
+					}
+					//trade_check
+					if( !work1.isNull( "trade_check" ) ){
+						result_trade_check = work1.get("trade_check").toString();
+						result_trade_check = SeedCipher.getInstans().nfcDecode(result_trade_check, security_key);
+						work1.remove( "trade_check" );
+						work1.put( "trade_check", result_trade_check );
+					}
+				}
+					
+			}
+		} catch( Exception e )
+		{
+			e.printStackTrace();
+		}
+		
+		try {
+			setRequestCommand();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,99 @@
+package com.zalsalor.nfc_network.service;
+
+import android.util.Log;
+
+import com.hc.nfc.core.security.SeedCipher;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class User_Auth_WorkPart   extends DefaultWorkPart {
+	private static final String TAG = "User_Auth_WorkPart";
+
+	public User_Auth_WorkPart()
+	{
+		request_command = 5;
+	}
+
+	@Override
+	void RUN() {
+		String url = URL_LIST.URL_USER_AUTH;
+
+		try{
+			String security_key;
+			GenParam param = new GenParam();
+			
+			security_key = mData.get("user_id");
+			if( security_key == null ) return;
+			
+			security_key = param.setKey("user_id", security_key );
+			mData.remove( "user_id" );
+			
+			Iterator<String> iterator = mData.keySet().iterator();
+			while( iterator.hasNext() ){
+				String key = iterator.next();
+				String v = mData.get( key );
+				param.setData(key, v);
+			}
+			
+			mData.clear();
+			String data;
+			data = param.getParamString("userInfo");
+
+			mResult = "";
+			mResult = processPost(url, data, 5000 );
+			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
+			jsonView("", mJsonParse);
+			
+			JSONObject work1 = (JSONObject) mJsonParse.get("Result");
+			if( work1 != null )
+			{
+				String result_isSuccess = "";
+				String	result_mdc = "";
+				String	result_mds = "";
+
+				if( !(work1.isNull( "isSuccess" ))){ result_isSuccess = work1.get("isSuccess").toString(); }
+				
+				if( !work1.isNull( "mdc" ) ){
+					result_mdc = work1.get("mdc").toString();
+
+					result_mdc = SeedCipher.getInstans().nfcDecode(result_mdc, security_key);
+
+					work1.remove( "mdc" );
+					work1.put( "mdc", result_mdc );
+				}
+
+				if( !work1.isNull( "mds" ) ){
+					result_mds = work1.get("mds").toString();
+
+					result_mds = SeedCipher.getInstans().nfcDecode(result_mds, security_key);
+
+					work1.remove( "mds" );
+					work1.put( "mds", result_mds );
+				}
+			}
+			else
+			{
+				Log.w("User_Auth_WorkPart", "####### data null ");
+			}
+		} catch( Exception e )
+		{
+			e.printStackTrace();
+		}
+		
+		try {
+			setRequestCommand();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	String getResult()
+	{
+		return mResult;
+	}
+}

@@ -1,0 +1,83 @@
+package com.zalsalor.nfc_network.service;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkThread extends Thread {
+	private static final String TAG = "WorkThread";
+	
+	private boolean bIsStop = false;
+	
+	private ThreadCallBack mCallback;
+	
+	List<DefaultWorkPart> mCommand;
+	
+	public WorkThread()
+	{
+		mCommand = new ArrayList<DefaultWorkPart>();
+	}
+	
+	public WorkThread(ThreadCallBack callBack)
+	{
+		mCommand = new ArrayList<DefaultWorkPart>();
+		mCallback = callBack;
+	}
+	
+	public void setWork( DefaultWorkPart newWork )
+	{
+		Log.i( TAG, "setWork" );
+		mCommand.add( newWork );
+	}
+	
+	public void Stop()
+	{
+		bIsStop = true;
+		this.interrupt();
+	}
+	
+	@Override
+	public void run() {
+		while( this.isInterrupted() == false )
+		{	
+			if( bIsStop )
+			{
+				break;
+			}
+			else
+			{
+				if( mCommand.size() > 0 )
+				{
+					DefaultWorkPart oneWork = mCommand.get(0);
+					mCommand.remove(0);
+					try{
+						oneWork.RUN();
+					}catch(Exception e ) {
+						e.printStackTrace();
+					}
+					
+					try
+					{
+						mCallback.onRecvData( oneWork.getResult() );
+					}catch( Exception e )
+					{
+						e.printStackTrace();
+					}
+				}
+				else
+				{
+					try {
+						sleep(500);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					this.yield();
+				}
+			}
+		}
+		bIsStop = false;
+		Log.i( TAG, "++++++++ end thread ++++++++++++++++++++" );
+		super.run();
+	}
+}
