@@ -141,7 +141,7 @@ public class CommunicationService {
         String code = "";
         if(mService != null){
             try {
-                mService.sendRegister(user_id,user_pass,user_name,user_type,device_code,hp_number,res_number,bank_name,acc_number);
+                mService.sendRegister(user_id,user_name,user_pass,user_type,device_code,hp_number,res_number,bank_name,acc_number);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

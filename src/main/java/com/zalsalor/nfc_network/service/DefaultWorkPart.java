@@ -75,6 +75,9 @@ public abstract class DefaultWorkPart {
 		String result = "";
 		HttpPost httpPost = null;
 		StringEntity se = null;
+		String server = System.getProperty("nfc_network.server");
+		if(server != null && !server.isEmpty())
+			targetUrl = server + targetUrl.replaceFirst("^[a-z]+://[^/]*", "");
 		
 		httpPost= new HttpPost(targetUrl);
 		

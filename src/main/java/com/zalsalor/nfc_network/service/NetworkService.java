@@ -218,6 +218,13 @@ public class NetworkService extends Service implements ThreadCallBack {
 		public String sendBuyerPay(String buyer_id, String buyer_token,
 				String seller_token, String product, String price)
 				throws RemoteException {
+			Buyer_Pay_WorkPart work = new Buyer_Pay_WorkPart();
+			work.setData("buyer_id", buyer_id);
+			work.setData("buyer_token", buyer_token);
+			work.setData("seller_token", seller_token);
+			work.setData("product", product);
+			work.setData("price", price);
+			mWorkThread.setWork(work);
 			return null;
 		}
 		

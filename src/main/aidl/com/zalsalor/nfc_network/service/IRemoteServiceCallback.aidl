@@ -1,0 +1,5 @@
+package com.zalsalor.nfc_network.service;
+
+interface IRemoteServiceCallback {
+	void MessageCallback(String message);
+}
