@@ -69,14 +69,18 @@ public class CommunicationServiceTest {
 		communication.stopBindService();
 		service.destroy();
 		server.stop();
-		System.clearProperty("nfc_network.server");
 	}
 
-	private <T extends DefaultRequestStruct> T reply(Class<T> type, int command) throws InterruptedException {
-		for (int i = 0; i < 200 && replies.isEmpty(); i++) {
+	/** Runs the main looper, where replies arrive, until the listener's list has one or 10 s have passed. */
+	private static void await(List<DefaultRequestStruct> heard) throws InterruptedException {
+		for (int i = 0; i < 200 && heard.isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private <T extends DefaultRequestStruct> T reply(Class<T> type, int command) throws InterruptedException {
+		await(replies);
 		assertFalse("no reply", replies.isEmpty());
 		DefaultRequestStruct reply = replies.remove(0);
 		assertEquals(type, reply.getClass());
@@ -228,17 +232,13 @@ public class CommunicationServiceTest {
 		List<DefaultRequestStruct> second = new ArrayList<>();
 		communication.registerNFCCallback(second::add);
 		communication.sendRegister("kim", "pw", "Kim", "1", "DC", "010", "900101", "KB", "100");
-		for (int i = 0; i < 200 && second.isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(second);
 		assertEquals(1, second.size());
 		assertTrue(replies.isEmpty());
 
 		communication.unregisterNFCCallback();
 		communication.sendLogin("kim", "pw", "");
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		await(replies);
 		assertEquals(1, second.size());
 		assertTrue(replies.isEmpty());
 	}
