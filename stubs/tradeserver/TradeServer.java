@@ -147,13 +147,13 @@ public class TradeServer {
 			Map<String, String> trade = trade(t -> id.equals(t.get("buyer_id")) && REGISTERED.equals(t.get("trade_check"))
 					&& t.get("product").equals(r.get("product")) && t.get("price").equals(r.get("price")));
 			Map<String, String> values = new HashMap<>(trade);
-			values.put("seller_token", users.get(trade.get("seller_id")).get("token"));
+			values.put("seller_token", sellerToken(trade));
 			return seal(key, values, "trade_code", "trade_check", "product", "price", "seller_token");
 		}
 		case "/rest/trade/tradeBuyerWrite": {
 			user(id, r.get("buyer_token"));
 			Map<String, String> trade = trade(t -> id.equals(t.get("buyer_id")) && REGISTERED.equals(t.get("trade_check"))
-					&& users.get(t.get("seller_id")).get("token").equals(r.get("seller_token"))
+					&& sellerToken(t).equals(r.get("seller_token"))
 					&& t.get("product").equals(r.get("product")) && t.get("price").equals(r.get("price")));
 			trade.put("trade_check", PAID);
 			return seal(key, trade, "trade_code", "trade_check");
@@ -173,7 +173,7 @@ public class TradeServer {
 			user(id, r.get("buyer_token"));
 			Map<String, String> trade = trade(t -> id.equals(t.get("buyer_id")) && PAID.equals(t.get("trade_check"))
 					&& t.get("trade_code").equals(r.get("trade_code"))
-					&& users.get(t.get("seller_id")).get("token").equals(r.get("seller_token")));
+					&& sellerToken(t).equals(r.get("seller_token")));
 			trade.put("trade_check", ENDED);
 			return seal(key, trade, "trade_code", "trade_check", "product", "price");
 		}
@@ -184,7 +184,7 @@ public class TradeServer {
 			JSONArray rows = new JSONArray();
 			for (Map<String, String> t : trades) {
 				String date = t.get("trade_date").substring(0, 10);
-				if ((id.equals(t.get("seller_id")) || id.equals(t.get("buyer_id"))) && t.get("product").contains(r.get("product"))
+				if (isParty(id, t) && t.get("product").contains(r.get("product"))
 						&& (start.isEmpty() || date.compareTo(start) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0))
 					rows.put(seal(key, t, "product", "price", "count", "trade_date", "trade_code", "seller_id", "trade_check", "buyer_id"));
 			}
@@ -214,7 +214,15 @@ public class TradeServer {
 	}
 
 	private Map<String, String> party(String id, String tradeCode) throws Refusal {
-		return trade(t -> t.get("trade_code").equals(tradeCode) && (id.equals(t.get("seller_id")) || id.equals(t.get("buyer_id"))));
+		return trade(t -> t.get("trade_code").equals(tradeCode) && isParty(id, t));
+	}
+
+	private static boolean isParty(String id, Map<String, String> trade) {
+		return id.equals(trade.get("seller_id")) || id.equals(trade.get("buyer_id"));
+	}
+
+	private String sellerToken(Map<String, String> trade) {
+		return users.get(trade.get("seller_id")).get("token");
 	}
 
 	private static JSONObject seal(String key, Map<String, String> values, String... names) throws Exception {

@@ -6,6 +6,7 @@
 package com.hc.nfc.core.security;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.bouncycastle.crypto.engines.SEEDEngine;
@@ -36,8 +37,6 @@ public class SeedCipher {
 		byte[] out = new byte[cipher.getOutputSize(input.length)];
 		int length = cipher.processBytes(input, 0, input.length, out, 0);
 		length += cipher.doFinal(out, length);
-		byte[] result = new byte[length];
-		System.arraycopy(out, 0, result, 0, length);
-		return result;
+		return Arrays.copyOf(out, length);
 	}
 }
