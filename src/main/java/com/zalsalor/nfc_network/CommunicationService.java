@@ -64,6 +64,7 @@ public class CommunicationService {
     public void startBindService() {
         Log.i(TAG, "startBindService");
         Intent i = new Intent("com.zalsalor.nfc_network.heh");
+        i.setPackage(mContext.getPackageName());
         if (mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE))
             Log.i(TAG, "bind success");
         else
@@ -104,8 +105,9 @@ public class CommunicationService {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Clears mService, so later send calls become no-ops until a new bind connects.
-            stopBindService();
+            // Clears mService, so later send calls become no-ops until the system connects the
+            // restarted service again; the bind itself stays until stopBindService.
+            mService = null;
         }
     };
 

@@ -1,6 +1,7 @@
 package com.zalsalor.nfc_network;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -18,7 +19,7 @@ public class ShareData {
     private static final SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
     private static ShareData mData = null;
     private static final Settings mSettings = new Settings();
-    private static Activity mActivity = null;
+    private static Context mContext = null;
     private static final LoginInfoData mloginInfoData = new LoginInfoData();
     private static LastLoginInfo mLastLoginInfo = new LastLoginInfo();
     public static int USE_NETWORK_TYPE_NONE = 0;
@@ -44,11 +45,12 @@ public class ShareData {
     }
 
     /**
-     * Keeps the most recent non-null activity and uses it for all preference access.
+     * Keeps the application context of a non-null activity, not the activity itself, and uses it
+     * for all preference access.
      */
     public static ShareData newInstance(Activity activity){
-        if(activity != null && (mActivity == null || !mActivity.equals(activity))){
-            mActivity = activity;
+        if(activity != null){
+            mContext = activity.getApplicationContext();
         }
         if(mData == null){
             mData = new ShareData();
@@ -58,7 +60,7 @@ public class ShareData {
 
     /**
      * The first call must go through newInstance(Activity). The constructor reads preferences
-     * through mActivity and would otherwise fail on null.
+     * through mContext and would otherwise fail on null.
      */
     public static ShareData newInstance(){
         if(mData == null){
@@ -180,7 +182,7 @@ public class ShareData {
      */
     private void saveConfig(){
         SharedPreferences pref =
-                mActivity.getSharedPreferences("Settings", Activity.MODE_PRIVATE);
+                mContext.getSharedPreferences("Settings", Activity.MODE_PRIVATE);
 
         SharedPreferences.Editor ePref = pref.edit();
         ePref.putBoolean("auto_login",this.mSettings.auto_login);
@@ -204,7 +206,7 @@ public class ShareData {
      */
     private void readConfig(){
         SharedPreferences pref =
-                mActivity.getSharedPreferences("Settings", Activity.MODE_PRIVATE);
+                mContext.getSharedPreferences("Settings", Activity.MODE_PRIVATE);
         this.mSettings.auto_login = pref.getBoolean("auto_login",false);
         this.mSettings.auto_login_id_remember = pref.getBoolean("auto_login_id_remember",false);
         this.mSettings.GPS = pref.getBoolean("GPS",false);

@@ -32,17 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import tradeserver.TradeServer;
 
 /** The network jobs end to end: the app's calls, the bound service, its work thread and the trade server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTargetSdkContextImpl.class)
 public class CommunicationServiceTest {
 	private static final String ACTION = "com.zalsalor.nfc_network.heh";
 	private TradeServer server;
+	private Application app;
 	private ServiceController<NetworkService> service;
 	private CommunicationService communication;
 	private final List<DefaultRequestStruct> replies = new ArrayList<>();
@@ -51,10 +51,10 @@ public class CommunicationServiceTest {
 	public void bind() throws Exception {
 		server = new TradeServer(0);
 		System.setProperty("nfc_network.server", "http://127.0.0.1:" + server.getPort());
-		Application app = RuntimeEnvironment.getApplication();
+		app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(NetworkService.class).create();
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION),
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setPackage(app.getPackageName()),
 				new ComponentName(app, NetworkService.class), service.get().onBind(new Intent(ACTION)));
 		Field instance = CommunicationService.class.getDeclaredField("mThis");
 		instance.setAccessible(true);
@@ -86,6 +86,13 @@ public class CommunicationServiceTest {
 		assertEquals(type, reply.getClass());
 		assertEquals(command, reply.runRequestCommand);
 		return type.cast(reply);
+	}
+
+	/** Fails if a log line holds one of the given values. */
+	private static void assertNotLogged(String... values) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			for (String value : values)
+				assertFalse(item.msg, item.msg.contains(value));
 	}
 
 	private AuthTokenRequestStruct register(String id, String name, String hp, String bank) throws Exception {
@@ -161,6 +168,7 @@ public class CommunicationServiceTest {
 		assertEquals("apple", list.get(0).product);
 		assertEquals("seller", list.get(0).seller_id);
 		assertEquals("buyer", list.get(0).buyer_id);
+		assertNotLogged("apple", "seller", "buyer");
 	}
 
 	@Test
@@ -198,6 +206,7 @@ public class CommunicationServiceTest {
 		assertEquals("KB", info.bank_name);
 		assertEquals("100-seller", info.acc_number);
 		assertEquals("1000", info.price);
+		assertNotLogged("Kim", "100-seller");
 	}
 
 	@Test
@@ -225,6 +234,15 @@ public class CommunicationServiceTest {
 		ErrorRequestStruct unreachable = reply(ErrorRequestStruct.class, 5);
 		assertEquals("-1", unreachable.errorCode);
 		assertEquals("null data", unreachable.errorMessage);
+	}
+
+	@Test
+	public void aServiceThatDiesStaysBoundAndServesAgainWhenReconnected() throws Exception {
+		ComponentName name = new ComponentName(app, NetworkService.class);
+		communication.mServiceConnection.onServiceDisconnected(name);
+		assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+		communication.mServiceConnection.onServiceConnected(name, service.get().onBind(new Intent(ACTION)));
+		register("kim", "Kim", "010-1234-5678", "KB");
 	}
 
 	@Test

@@ -90,8 +90,8 @@ public class ProcessingRequestStruct {
 					infoStruct.setData(nRequestCommand, resultObj);
 					
 					// Keeps one character after trimming, e.g. " Y1" becomes "Y"; values of length
-					// 0 or 1 stay as they are.
-					if(infoStruct.trade_check.length() > 1)
+					// 0 or 1, and blank values, stay as they are.
+					if(infoStruct.trade_check.length() > 1 && !infoStruct.trade_check.trim().isEmpty())
 						infoStruct.trade_check = (infoStruct.trade_check.trim()).substring(0, 1);
 					
 					restruct = infoStruct;
@@ -106,7 +106,7 @@ public class ProcessingRequestStruct {
 					tradeStatusRequestStruct.setData(nRequestCommand, resultObj);
 					
 					// Same one-character rule as for transactional information.
-					if(tradeStatusRequestStruct.trade_check.length() > 1)
+					if(tradeStatusRequestStruct.trade_check.length() > 1 && !tradeStatusRequestStruct.trade_check.trim().isEmpty())
 						tradeStatusRequestStruct.trade_check = (tradeStatusRequestStruct.trade_check.trim()).substring(0, 1);
 					
 					restruct = tradeStatusRequestStruct;

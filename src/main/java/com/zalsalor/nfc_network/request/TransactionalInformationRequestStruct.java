@@ -62,10 +62,11 @@ public class TransactionalInformationRequestStruct extends DefaultRequestStruct{
 			this.trade_check = resultObj.get("trade_check").toString();
 		}
 		
-		Log.d(TAG, "####### user_name : {}" + user_name);
+		// the name and the account number themselves are never written to the log
+		Log.d(TAG, "####### user_name : {}" + (user_name.isEmpty() ? "" : "****"));
 		Log.d(TAG, "####### bank_name : {}" + bank_name);
 		Log.d(TAG, "####### price : {}" + price);
-		Log.d(TAG, "####### acc_number : {}" + acc_number);
+		Log.d(TAG, "####### acc_number : {}" + (acc_number.isEmpty() ? "" : "****"));
 		Log.d(TAG, "####### user_type : {}" + user_type);
 		Log.d(TAG, "####### trade_check : {}" + trade_check);
 		

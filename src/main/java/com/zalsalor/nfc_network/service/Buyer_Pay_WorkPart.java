@@ -23,7 +23,7 @@ public class Buyer_Pay_WorkPart extends DefaultWorkPart {
             String key = "";
             
             key = mData.get("buyer_id");
-            if(key==null) return;
+            if(key==null) throw new Exception("no buyer_id");
             
             key = gen.setKey("buyer_id", key);
             mData.remove("buyer_id");

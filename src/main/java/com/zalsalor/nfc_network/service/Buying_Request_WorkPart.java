@@ -23,7 +23,7 @@ public class Buying_Request_WorkPart extends DefaultWorkPart {
             String key = "";
             
             key = mData.get("user_id");
-            if(key==null) return;
+            if(key==null) throw new Exception("no user_id");
             
             key = gen.setKey("user_id", key);
             mData.remove("user_id");

@@ -44,10 +44,11 @@ public abstract class DefaultWorkPart {
 		return mRequest;
 	}
 
-	// Logs string values recursively; arrays are skipped.
+	// Logs string values recursively; arrays and empty objects are skipped.
 	void jsonView(String title, JSONObject jsonobject) throws JSONException
 	{
 		JSONArray keys = jsonobject.names();
+		if(keys == null) return;
 		JSONArray values = jsonobject.toJSONArray(keys);
 
 		int nTotal = keys.length();

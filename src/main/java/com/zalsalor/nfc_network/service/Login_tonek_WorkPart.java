@@ -24,7 +24,7 @@ public class Login_tonek_WorkPart extends DefaultWorkPart {
             String key = "";
             
             key = mData.get("user_id");
-            if(key==null) return;
+            if(key==null) throw new Exception("no user_id");
             
             key = gen.setKey("user_id", key);
             mData.remove("user_id");
@@ -89,7 +89,7 @@ public class Login_tonek_WorkPart extends DefaultWorkPart {
             	{
             		user_type = allObject.get("user_type").toString();
             		user_type = SeedCipher.getInstans().nfcDecode(user_type, key);
-            		if(user_type.length() < 0)
+            		if(user_type.trim().isEmpty())
             			user_type = "1";
             		else if(user_type.length() > 1)
             			user_type = user_type.trim().substring(0, 1);

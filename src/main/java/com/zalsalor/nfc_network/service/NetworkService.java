@@ -41,7 +41,7 @@ public class NetworkService extends Service implements ThreadCallBack {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand " + startId);
-		if (mWorkThread == null && mWorkThread.isAlive()) {
+		if (mWorkThread != null && mWorkThread.getState() == Thread.State.NEW) {
 			mWorkThread.start();
 		}
 		return super.onStartCommand(intent, flags, startId);

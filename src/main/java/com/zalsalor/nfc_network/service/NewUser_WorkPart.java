@@ -24,7 +24,7 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 			GenParam genParam = new GenParam();
 			String security_key = mData.get("user_id");
 			if(security_key == null){
-				return;
+				throw new Exception("no user_id");
 			}
 			
 			security_key = genParam.setKey("user_id", security_key);
@@ -94,7 +94,7 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 				if(resultObj.isNull("user_type") == false){
 					user_type = resultObj.get("user_type").toString();
 					user_type = SeedCipher.getInstans().nfcDecode(user_type, security_key);
-					if(user_type.length() < 0){
+					if(user_type.trim().isEmpty()){
 						user_type = "1";
 					}else if(user_type.length() > 1){
 						user_type = user_type.trim().substring(0,1);

@@ -24,7 +24,7 @@ public class Search_Goods_WorkPart extends DefaultWorkPart {
 			GenParam genParam = new GenParam();
 			String security_key = mData.get("user_id");
 			if(security_key == null){
-				return;
+				throw new Exception("no user_id");
 			}
 			
 			security_key = genParam.setKey("user_id", security_key);
@@ -74,16 +74,14 @@ public class Search_Goods_WorkPart extends DefaultWorkPart {
 					int nMax = tradeResult.length();
 					for(int i=0; i<nMax; i++){
 						JSONObject jobj = (JSONObject) tradeResult.get(i);
-						StringBuffer sb = new StringBuffer();
-						sb.append("product : "   + decode(jobj, security_key, "product")   + "\n");
-						sb.append("price : " + decode(jobj, security_key, "price") + "\n");
-						sb.append("count : " + decode(jobj, security_key, "count") + "\n");
-						sb.append("trade_date : " + decode(jobj, security_key, "trade_date") + "\n");
-						sb.append("trade_code : " + decode(jobj, security_key, "trade_code") + "\n");
-						sb.append("seller_id : " + decode(jobj, security_key, "seller_id") + "\n");
-						sb.append("trade_check : " + decode(jobj, security_key, "trade_check") + "\n");
-						sb.append("buyer_id : " + decode(jobj, security_key, "buyer_id") + "\n");
-						Log.i(TAG, sb.toString());
+						decode(jobj, security_key, "product");
+						decode(jobj, security_key, "price");
+						decode(jobj, security_key, "count");
+						decode(jobj, security_key, "trade_date");
+						decode(jobj, security_key, "trade_code");
+						decode(jobj, security_key, "seller_id");
+						decode(jobj, security_key, "trade_check");
+						decode(jobj, security_key, "buyer_id");
 					}
 				}
 			}

@@ -22,7 +22,7 @@ public class Trade_Register_WorkPart extends DefaultWorkPart {
 			GenParam genParam = new GenParam();
 			String security_key = mData.get("seller_id");
 			if(security_key == null){
-				return;
+				throw new Exception("no seller_id");
 			}
 			
 			security_key = genParam.setKey("seller_id", security_key);

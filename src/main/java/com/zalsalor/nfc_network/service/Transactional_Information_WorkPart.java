@@ -25,7 +25,7 @@ public class Transactional_Information_WorkPart   extends DefaultWorkPart {
 			GenParam param = new GenParam();
 			
 			security_key = mData.get("user_id");
-			if( security_key == null ) return;
+			if( security_key == null ) throw new Exception("no user_id");
 			
 			security_key = param.setKey("user_id", security_key );
 			mData.remove( "user_id" );

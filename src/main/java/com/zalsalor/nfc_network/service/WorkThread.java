@@ -3,6 +3,7 @@ package com.zalsalor.nfc_network.service;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class WorkThread extends Thread {
@@ -16,12 +17,12 @@ public class WorkThread extends Thread {
 	
 	public WorkThread()
 	{
-		mCommand = new ArrayList<DefaultWorkPart>();
+		mCommand = Collections.synchronizedList(new ArrayList<DefaultWorkPart>());
 	}
 	
 	public WorkThread(ThreadCallBack callBack)
 	{
-		mCommand = new ArrayList<DefaultWorkPart>();
+		mCommand = Collections.synchronizedList(new ArrayList<DefaultWorkPart>());
 		mCallback = callBack;
 	}
 	
