@@ -56,6 +56,15 @@ public class WorkThread extends Thread {
 						oneWork.RUN();
 					}catch(Exception e ) {
 						e.printStackTrace();
+						// A job that failed hands on the "null data" error reply, not its partial result.
+						try
+						{
+							oneWork.mJsonParse = null;
+							oneWork.setRequestCommand();
+						}catch( Exception e2 )
+						{
+							e2.printStackTrace();
+						}
 					}
 					
 					try
