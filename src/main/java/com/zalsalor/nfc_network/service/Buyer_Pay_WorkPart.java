@@ -1,6 +1,7 @@
 package com.zalsalor.nfc_network.service;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ public class Buyer_Pay_WorkPart extends DefaultWorkPart {
 	
 	public Buyer_Pay_WorkPart()
 	{
-		request_command = 0x06;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_BUYER_PAY;
 	}
 	
 	@Override

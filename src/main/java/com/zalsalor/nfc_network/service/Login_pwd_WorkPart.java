@@ -3,6 +3,7 @@ package com.zalsalor.nfc_network.service;
 import android.util.Log;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 
@@ -14,7 +15,7 @@ public class Login_pwd_WorkPart extends DefaultWorkPart {
 	private final static String TAG = "Login_pwd_WorkPart";
 	
 	public Login_pwd_WorkPart() {
-		request_command = 0x03;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_LOGIN_PWD;
 	}
 	 
 	@Override

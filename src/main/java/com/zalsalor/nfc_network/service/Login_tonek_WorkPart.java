@@ -3,6 +3,7 @@ package com.zalsalor.nfc_network.service;
 import android.util.Log;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 
@@ -14,7 +15,7 @@ public class Login_tonek_WorkPart extends DefaultWorkPart {
 	private final static String TAG = "Login_tonek_WorkPart";
 	
 	public Login_tonek_WorkPart() {
-		request_command = 0x02;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_LOGIN_TOKEN;
 	}
 	 
 	@Override

@@ -3,6 +3,7 @@ package com.zalsalor.nfc_network.service;
 import android.util.Log;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -16,7 +17,7 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 	private static final String TAG = "NewUser_WorkPart";
 	
 	public NewUser_WorkPart(){
-		request_command = 1;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_NEW_USER;
 	}
 	
 	void RUN() {

@@ -3,6 +3,7 @@ package com.zalsalor.nfc_network.service;
 import android.util.Log;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -16,7 +17,7 @@ public class Search_Goods_WorkPart extends DefaultWorkPart {
 	private static final String TAG = "Search_Goods_WorkPart";
 	
 	public Search_Goods_WorkPart(){
-		request_command = 4;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_SEARCH_FOR_GOODS;
 	}
 	
 	void RUN() {

@@ -1,6 +1,7 @@
 package com.zalsalor.nfc_network.service;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -14,7 +15,7 @@ public class Trade_Register_WorkPart extends DefaultWorkPart {
 	private static final String TAG = "Trade_Register_WorkPart";
 	
 	public Trade_Register_WorkPart(){
-		request_command = 8;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_TRADE_REGISTER;
 	}
 	
 	void RUN() {

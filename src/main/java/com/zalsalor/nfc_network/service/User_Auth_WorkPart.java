@@ -3,6 +3,7 @@ package com.zalsalor.nfc_network.service;
 import android.util.Log;
 
 import com.hc.nfc.core.security.SeedCipher;
+import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
 
@@ -15,7 +16,7 @@ public class User_Auth_WorkPart   extends DefaultWorkPart {
 
 	public User_Auth_WorkPart()
 	{
-		request_command = 5;
+		request_command = DefaultRequestStruct.REQUEST_COMMAND_USER_AUTH;
 	}
 
 	@Override
