@@ -151,7 +151,7 @@ public class NetworkService extends Service implements ThreadCallBack {
 				throws RemoteException {
 			
 			if(user_pass == null || user_pass.isEmpty()){ //token으로 로그인 요청시
-				Login_tonek_WorkPart work = new Login_tonek_WorkPart();
+				Login_token_WorkPart work = new Login_token_WorkPart();
 				work.setData("user_id", user_id);
 				work.setData("token", token);
 				
