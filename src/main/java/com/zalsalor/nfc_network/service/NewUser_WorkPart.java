@@ -40,12 +40,10 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 			}	
 			mData.clear();
 
-			String URL = null;
 			String param = genParam.getParamString();
 			mResult = "";
 			
-			URL = "http://203.0.113.15:9999/rest/user/write";
-			mResult = processPost(URL, param, 5000);
+			mResult = processPost(URL_LIST.URL_NEW_USER, param, 5000);
 			Object object = new JSONTokener(mResult).nextValue();
 			mJsonParse = (JSONObject) object;
 			
@@ -133,8 +131,7 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 		String param = genParam.getParamString();
 		mResult = "";
 		
-		String URL = "http://203.0.113.15:9999/rest/user/write";
-		mResult = processPost(URL, param, 5000);
+		mResult = processPost(URL_LIST.URL_NEW_USER, param, 5000);
 		Object object = new JSONTokener(mResult).nextValue();
 		JSONObject jsonParse = (JSONObject) object;
 		

@@ -40,12 +40,10 @@ public class Search_Goods_WorkPart extends DefaultWorkPart {
 			}	
 			mData.clear();
 
-			String URL = null;
 			String param = genParam.getParamString("tradeInfo");
 			mResult = "";
 			
-			URL = "http://203.0.113.15:9999/rest/trade/tradeInfo";
-			mResult = processPost(URL, param, 5000);
+			mResult = processPost(URL_LIST.URL_SEARCH_FOR_GOODS, param, 5000);
 			Object object = new JSONTokener(mResult).nextValue();
 			mJsonParse = (JSONObject) object;
 			

@@ -38,12 +38,10 @@ public class Trade_Register_WorkPart extends DefaultWorkPart {
 			}	
 			mData.clear();
 
-			String URL = null;
 			String param = genParam.getParamString("tradeInfo");
 			mResult = "";
 			
-			URL = "http://203.0.113.15:9999/rest/trade/tradeSellerWrite";
-			mResult = processPost(URL, param, 5000);
+			mResult = processPost(URL_LIST.URL_TRADE_REGISTER, param, 5000);
 			Object object = new JSONTokener(mResult).nextValue();
 			mJsonParse = (JSONObject) object;
 			
