@@ -21,9 +21,7 @@ public class Buyer_Trade_End_Final_Payment_WorkPart extends DefaultWorkPart {
 	void RUN() {
 		try {
 			GenParam gen = new GenParam();
-            String key = "";
-            
-            key = mData.get("buyer_id");
+            String key = mData.get("buyer_id");
             if(key==null) throw new Exception("no buyer_id");
             
             key = gen.setKey("buyer_id", key);
@@ -38,11 +36,9 @@ public class Buyer_Trade_End_Final_Payment_WorkPart extends DefaultWorkPart {
             }
             mData.clear();
             
-            String param = "";
-            param = gen.getParamString("tradeInfo");
+            String param = gen.getParamString("tradeInfo");
             
 
-    		mResult = "";
     		mResult = processPost("http://203.0.113.10:9999/rest/trade/tradeEnd", param, 5000);
     		mJsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
     		jsonView("", mJsonParse);

@@ -21,9 +21,7 @@ public class Buying_Request_WorkPart extends DefaultWorkPart {
 	void RUN() {
 		try {
 			GenParam gen = new GenParam();
-            String key = "";
-            
-            key = mData.get("user_id");
+            String key = mData.get("user_id");
             if(key==null) throw new Exception("no user_id");
             
             key = gen.setKey("user_id", key);
@@ -38,11 +36,9 @@ public class Buying_Request_WorkPart extends DefaultWorkPart {
             }
             mData.clear();
             
-            String param = "";
-            param = gen.getParamString("tradeInfo");
+            String param = gen.getParamString("tradeInfo");
     		
     		
-    		mResult = "";
     		mResult = processPost("http://203.0.113.10:9999/rest/trade/buyerTradeStatus", param, 5000);
     		mJsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
     		jsonView("", mJsonParse);

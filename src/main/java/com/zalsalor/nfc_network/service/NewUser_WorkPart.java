@@ -6,7 +6,6 @@ import com.hc.nfc.core.security.SeedCipher;
 import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,36 +30,27 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 			security_key = genParam.setKey("user_id", security_key);
 			mData.remove("user_id");
 			
-			Set keys = mData.keySet();
-			Iterator iter = keys.iterator();
+			Iterator<String> iter = mData.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String oneData=	mData.get(key);
 				genParam.setData(key, oneData);
 			}	
 			mData.clear();
 
 			String param = genParam.getParamString();
-			mResult = "";
-			
 			mResult = processPost(URL_LIST.URL_NEW_USER, param, 5000);
-			Object object = new JSONTokener(mResult).nextValue();
-			mJsonParse = (JSONObject) object;
+			mJsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
 			
 			jsonView("", mJsonParse);
 			
 			JSONObject resultObj = (JSONObject)mJsonParse.get("Result");
 			if(resultObj != null){
-				String isSuccess = "";
 				String token = "";
 				String mdc = "";
 				String mds = "";
 				String hp_number = "";
 				String user_type = "";
-				
-				if(resultObj.isNull("isSuccess") == false){
-					isSuccess = resultObj.get("isSuccess").toString();
-				}
 				
 				if(resultObj.isNull("token") == false){
 					token = resultObj.get("token").toString();
@@ -129,11 +119,8 @@ public class NewUser_WorkPart extends DefaultWorkPart {
 		genParam.setData("bank_name", "aaaa");
 		genParam.setData("acc_number", "000-0000-00000");
 		String param = genParam.getParamString();
-		mResult = "";
-		
 		mResult = processPost(URL_LIST.URL_NEW_USER, param, 5000);
-		Object object = new JSONTokener(mResult).nextValue();
-		JSONObject jsonParse = (JSONObject) object;
+		JSONObject jsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
 		
 		jsonView("", jsonParse);
 	}

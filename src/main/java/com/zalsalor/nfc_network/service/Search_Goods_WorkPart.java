@@ -6,7 +6,6 @@ import com.hc.nfc.core.security.SeedCipher;
 import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,35 +30,23 @@ public class Search_Goods_WorkPart extends DefaultWorkPart {
 			security_key = genParam.setKey("user_id", security_key);
 			mData.remove("user_id");
 			
-			Set keys = mData.keySet();
-			Iterator iter = keys.iterator();
+			Iterator<String> iter = mData.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String oneData=	mData.get(key);
 				genParam.setData(key, oneData);
 			}	
 			mData.clear();
 
 			String param = genParam.getParamString("tradeInfo");
-			mResult = "";
-			
 			mResult = processPost(URL_LIST.URL_SEARCH_FOR_GOODS, param, 5000);
-			Object object = new JSONTokener(mResult).nextValue();
-			mJsonParse = (JSONObject) object;
+			mJsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
 			
 			jsonView("", mJsonParse);
 			
 			JSONObject resultObj = (JSONObject)mJsonParse.get("Result");
 			if(resultObj != null){
-				String isSuccess = "";
 				String tradeResultCount = "";
-				String token = "";
-				String mdc = "";
-				String mds = "";
-				
-				if(resultObj.isNull("isSuccess") == false){
-					isSuccess = resultObj.get("isSuccess").toString();
-				}
 				
 				if(resultObj.isNull("tradeResultCount") == false){
 					tradeResultCount = resultObj.get("tradeResultCount").toString();

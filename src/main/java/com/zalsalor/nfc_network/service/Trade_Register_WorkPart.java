@@ -4,7 +4,6 @@ import com.hc.nfc.core.security.SeedCipher;
 import com.zalsalor.nfc_network.request.DefaultRequestStruct;
 
 import java.util.Iterator;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,21 +28,17 @@ public class Trade_Register_WorkPart extends DefaultWorkPart {
 			security_key = genParam.setKey("seller_id", security_key);
 			mData.remove("seller_id");
 			
-			Set keys = mData.keySet();
-			Iterator iter = keys.iterator();
+			Iterator<String> iter = mData.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String oneData=	mData.get(key);
 				genParam.setData(key, oneData);
 			}	
 			mData.clear();
 
 			String param = genParam.getParamString("tradeInfo");
-			mResult = "";
-			
 			mResult = processPost(URL_LIST.URL_TRADE_REGISTER, param, 5000);
-			Object object = new JSONTokener(mResult).nextValue();
-			mJsonParse = (JSONObject) object;
+			mJsonParse = (JSONObject) new JSONTokener(mResult).nextValue();
 			
 			jsonView("", mJsonParse);
 			

@@ -39,10 +39,8 @@ public class Trade_Status_WorkPart   extends DefaultWorkPart {
 			}
 			
 			mData.clear();
-			String data;
-			data = param.getParamString("tradeInfo");
+			String data = param.getParamString("tradeInfo");
 						
-			mResult = "";
 			mResult = processPost(url, data, 5000 );
 			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
 			jsonView("", mJsonParse);

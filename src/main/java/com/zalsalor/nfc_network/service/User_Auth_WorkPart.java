@@ -41,10 +41,8 @@ public class User_Auth_WorkPart   extends DefaultWorkPart {
 			}
 			
 			mData.clear();
-			String data;
-			data = param.getParamString("userInfo");
+			String data = param.getParamString("userInfo");
 
-			mResult = "";
 			mResult = processPost(url, data, 5000 );
 			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
 			jsonView("", mJsonParse);
@@ -52,12 +50,9 @@ public class User_Auth_WorkPart   extends DefaultWorkPart {
 			JSONObject work1 = (JSONObject) mJsonParse.get("Result");
 			if( work1 != null )
 			{
-				String result_isSuccess = "";
 				String	result_mdc = "";
 				String	result_mds = "";
 
-				if( !(work1.isNull( "isSuccess" ))){ result_isSuccess = work1.get("isSuccess").toString(); }
-				
 				if( !work1.isNull( "mdc" ) ){
 					result_mdc = work1.get("mdc").toString();
 
