@@ -22,7 +22,7 @@ public class CommunicationService {
     private INetworkService mService = null;
     private static Context mContext = null;
     private static CommunicationService mThis = null;
-    private static OnNFCServiceCallBack mCallBack = null;
+    private static OnNFCServiceCallBack mNFCCallBack = null;
     /**
      * Only the first call's context is kept, and it is reduced to the application context. Later
      * calls return the existing instance and ignore their argument.
@@ -56,10 +56,10 @@ public class CommunicationService {
      * Only one listener is held. A new registration replaces the previous one.
      */
     public void registerNFCCallback(OnNFCServiceCallBack c){
-        mCallBack = c;
+        mNFCCallBack = c;
     }
     public void unregisterNFCCallback(){
-        mCallBack = null;
+        mNFCCallBack = null;
     }
     public void startBindService() {
         Log.i(TAG, "startBindService");
@@ -116,8 +116,8 @@ public class CommunicationService {
         // binder thread. A message that arrives while no listener is registered is dropped.
         public void MessageCallback(String message) throws RemoteException {
             try{
-                if(mCallBack != null) {
-                    mCallBack.OnNFCServiceMessage(ProcessingRequestStruct.process(message));
+                if(mNFCCallBack != null) {
+                    mNFCCallBack.OnNFCServiceMessage(ProcessingRequestStruct.process(message));
                 }
             }catch (Exception e){
                 e.printStackTrace();

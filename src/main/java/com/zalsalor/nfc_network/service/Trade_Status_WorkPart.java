@@ -45,28 +45,28 @@ public class Trade_Status_WorkPart   extends DefaultWorkPart {
 			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
 			jsonView("", mJsonParse);
 			
-			JSONObject work1 = (JSONObject) mJsonParse.get("Result");
-			if( work1 != null )
+			JSONObject resultObj = (JSONObject) mJsonParse.get("Result");
+			if( resultObj != null )
 			{
 				String result_isSuccess = "";
 				String  result_trade_code=""; 
 				String  result_trade_check=""; 
-				if( !(work1.isNull( "isSuccess" ))){ result_isSuccess = work1.get("isSuccess").toString(); }
+				if( !(resultObj.isNull( "isSuccess" ))){ result_isSuccess = resultObj.get("isSuccess").toString(); }
 				if( result_isSuccess.equals("01") )
 				{
 					//trade_code
-					if( !work1.isNull( "trade_code" ) ){
-						result_trade_code = work1.get("trade_code").toString();
+					if( !resultObj.isNull( "trade_code" ) ){
+						result_trade_code = resultObj.get("trade_code").toString();
 						result_trade_code = SeedCipher.getInstans().nfcDecode(result_trade_code, security_key);
-						work1.remove( "trade_code" );
-						work1.put( "trade_code", result_trade_code );
+						resultObj.remove( "trade_code" );
+						resultObj.put( "trade_code", result_trade_code );
 					}
 					//trade_check
-					if( !work1.isNull( "trade_check" ) ){
-						result_trade_check = work1.get("trade_check").toString();
+					if( !resultObj.isNull( "trade_check" ) ){
+						result_trade_check = resultObj.get("trade_check").toString();
 						result_trade_check = SeedCipher.getInstans().nfcDecode(result_trade_check, security_key);
-						work1.remove( "trade_check" );
-						work1.put( "trade_check", result_trade_check );
+						resultObj.remove( "trade_check" );
+						resultObj.put( "trade_check", result_trade_check );
 					}
 				}
 					

@@ -45,8 +45,8 @@ public class Transactional_Information_WorkPart   extends DefaultWorkPart {
 			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
 			jsonView("", mJsonParse);
 			
-			JSONObject work1 = (JSONObject) mJsonParse.get("Result");
-			if( work1 != null ){
+			JSONObject resultObj = (JSONObject) mJsonParse.get("Result");
+			if( resultObj != null ){
 				String result_isSuccess = "";
 				String  result_user_name=""; 
 				String  result_bank_name=""; 
@@ -55,50 +55,50 @@ public class Transactional_Information_WorkPart   extends DefaultWorkPart {
 				String  result_user_type=""; 
 				String  result_trade_check="";
 				
-				if( !(work1.isNull( "isSuccess" ))){ result_isSuccess = work1.get("isSuccess").toString(); }
+				if( !(resultObj.isNull( "isSuccess" ))){ result_isSuccess = resultObj.get("isSuccess").toString(); }
 				if( result_isSuccess.equals("01") )
 				{	
 					//user_name
-					if( !work1.isNull( "user_name" ) ){
-						result_user_name = work1.get("user_name").toString();
+					if( !resultObj.isNull( "user_name" ) ){
+						result_user_name = resultObj.get("user_name").toString();
 						result_user_name = SeedCipher.getInstans().nfcDecode(result_user_name, security_key);
-						work1.remove( "user_name" );
-						work1.put( "user_name", result_user_name );
+						resultObj.remove( "user_name" );
+						resultObj.put( "user_name", result_user_name );
 					}
 					//bank_name
-					if( !work1.isNull( "bank_name" ) ){
-						result_bank_name = work1.get("bank_name").toString();
+					if( !resultObj.isNull( "bank_name" ) ){
+						result_bank_name = resultObj.get("bank_name").toString();
 						result_bank_name = SeedCipher.getInstans().nfcDecode(result_bank_name, security_key);
-						work1.remove( "bank_name" );
-						work1.put( "bank_name", result_bank_name );
+						resultObj.remove( "bank_name" );
+						resultObj.put( "bank_name", result_bank_name );
 					}
 					//price
-					if( !work1.isNull( "price" ) ){
-						result_price = work1.get("price").toString();
+					if( !resultObj.isNull( "price" ) ){
+						result_price = resultObj.get("price").toString();
 						result_price = SeedCipher.getInstans().nfcDecode(result_price, security_key);
-						work1.remove( "price" );
-						work1.put( "price", result_price );
+						resultObj.remove( "price" );
+						resultObj.put( "price", result_price );
 					}
 					//acc_number
-					if( !work1.isNull( "acc_number" ) ){
-						result_acc_number = work1.get("acc_number").toString();
+					if( !resultObj.isNull( "acc_number" ) ){
+						result_acc_number = resultObj.get("acc_number").toString();
 						result_acc_number = SeedCipher.getInstans().nfcDecode(result_acc_number, security_key);
-						work1.remove( "acc_number" );
-						work1.put( "acc_number", result_acc_number );
+						resultObj.remove( "acc_number" );
+						resultObj.put( "acc_number", result_acc_number );
 					}
 					//user_type
-					if( !work1.isNull( "user_type" ) ){
-						result_user_type = work1.get("user_type").toString();
+					if( !resultObj.isNull( "user_type" ) ){
+						result_user_type = resultObj.get("user_type").toString();
 						result_user_type = SeedCipher.getInstans().nfcDecode(result_user_type, security_key);
-						work1.remove( "user_type" );
-						work1.put( "user_type", result_user_type );
+						resultObj.remove( "user_type" );
+						resultObj.put( "user_type", result_user_type );
 					}
 					//trade_check
-					if( !work1.isNull( "trade_check" ) ){
-						result_trade_check = work1.get("trade_check").toString();
+					if( !resultObj.isNull( "trade_check" ) ){
+						result_trade_check = resultObj.get("trade_check").toString();
 						result_trade_check = SeedCipher.getInstans().nfcDecode(result_trade_check, security_key);
-						work1.remove( "trade_check" );
-						work1.put( "trade_check", result_trade_check );
+						resultObj.remove( "trade_check" );
+						resultObj.put( "trade_check", result_trade_check );
 					}
 				}
 					

@@ -47,33 +47,33 @@ public class User_Auth_WorkPart   extends DefaultWorkPart {
 			mJsonParse = (JSONObject)new JSONTokener( mResult ).nextValue();
 			jsonView("", mJsonParse);
 			
-			JSONObject work1 = (JSONObject) mJsonParse.get("Result");
-			if( work1 != null )
+			JSONObject resultObj = (JSONObject) mJsonParse.get("Result");
+			if( resultObj != null )
 			{
 				String	result_mdc = "";
 				String	result_mds = "";
 
-				if( !work1.isNull( "mdc" ) ){
-					result_mdc = work1.get("mdc").toString();
+				if( !resultObj.isNull( "mdc" ) ){
+					result_mdc = resultObj.get("mdc").toString();
 
 					result_mdc = SeedCipher.getInstans().nfcDecode(result_mdc, security_key);
 
-					work1.remove( "mdc" );
-					work1.put( "mdc", result_mdc );
+					resultObj.remove( "mdc" );
+					resultObj.put( "mdc", result_mdc );
 				}
 
-				if( !work1.isNull( "mds" ) ){
-					result_mds = work1.get("mds").toString();
+				if( !resultObj.isNull( "mds" ) ){
+					result_mds = resultObj.get("mds").toString();
 
 					result_mds = SeedCipher.getInstans().nfcDecode(result_mds, security_key);
 
-					work1.remove( "mds" );
-					work1.put( "mds", result_mds );
+					resultObj.remove( "mds" );
+					resultObj.put( "mds", result_mds );
 				}
 			}
 			else
 			{
-				Log.w("User_Auth_WorkPart", "####### data null ");
+				Log.w(TAG, "####### data null ");
 			}
 		} catch( Exception e )
 		{
